@@ -20,6 +20,8 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
+import dordelin.alldict.com.R;
+
 import billing.AcknowledgeParams;
 import billing.ConnectionStateListener;
 import billing.PurchasesQueryParams;
@@ -52,10 +54,10 @@ public class BillingActivity extends AppCompatActivity {
 
     private void showMessageDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s(message);
-        builder.n(android.R.string.ok,
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok,
                 (dialog, which) -> openMainActivity());
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener(dialogInterface -> {
             int textColorPrimary = ColorHelper.getColor(this, R.color.accent_dark);
@@ -206,7 +208,7 @@ public class BillingActivity extends AppCompatActivity {
 
         toolbar.setLogo(R.drawable.ic_cart);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         progressBar = findViewById(R.id.progressBar5);
