@@ -60,8 +60,7 @@ public class BillingActivity extends AppCompatActivity {
         AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener(dialogInterface -> {
-            int textColorPrimary = ColorHelper.getColor(this, R.color.accent_dark);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(textColorPrimary);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ColorHelper.getColor(this, R.color.accent_dark));
         });
         dialog.show();
     }
